@@ -1,0 +1,28 @@
+package com.jalrolio.common.bean;
+
+import java.io.Serializable;
+
+/**
+ * 家庭
+ */
+public class Family implements Serializable {
+
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalrolio.common.event;
+
+/**
+ * 收到家庭邀请
+ */
+public class InvitationEvent {
+}

@@ -1,0 +1,115 @@
+// Stand-in for the AndMqtt library (not served by any registry): hands on to Paho's
+// MqttAsyncClient with MemoryPersistence; callbacks and action results arrive on the main thread.
+package com.rairmmd.andmqtt;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+public class AndMqtt {
+
+    private static final AndMqtt INSTANCE = new AndMqtt();
+
+    private MqttAsyncClient client;
+
+    public static AndMqtt getInstance() {
+        return INSTANCE;
+    }
+
+    /** Closes any earlier client, then connects a new one; failures go to listener.onFailure. */
+    public synchronized void connect(String serverUri, String clientId, MqttConnectOptions options,
+                                     MqttCallbackExtended callback, IMqttActionListener listener) {
+        if (client != null) {
+            try {
+                if (client.isConnected()) client.disconnectForcibly(0, 1000);
+                client.close(true);
+            } catch (MqttException ignored) {
+            }
+            client = null;
+        }
+        try {
+            client = new MqttAsyncClient(serverUri, clientId, new MemoryPersistence());
+            client.setCallback(onMain(callback));
+            client.connect(options, null, onMain(listener));
+        } catch (MqttException e) {
+            onMain(listener).onFailure(null, e);
+        }
+    }
+
+    public boolean isConnect() {
+        return client != null && client.isConnected();
+    }
+
+    public void subscribe(MqttSubscribe subscribe, IMqttActionListener listener) {
+        try {
+            client.subscribe(subscribe.getTopic(), subscribe.getQos(), null, onMain(listener));
+        } catch (MqttException e) {
+            onMain(listener).onFailure(null, e);
+        }
+    }
+
+    public void unSubscribe(MqttUnSubscribe unSubscribe, IMqttActionListener listener) {
+        try {
+            client.unsubscribe(unSubscribe.getTopic(), null, onMain(listener));
+        } catch (MqttException e) {
+            onMain(listener).onFailure(null, e);
+        }
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    private static IMqttActionListener onMain(IMqttActionListener l) {
+        return new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken token) {
+                if (l != null) post(() -> l.onSuccess(token));
+            }
+
+            @Override
+            public void onFailure(IMqttToken token, Throwable e) {
+                if (l != null) post(() -> l.onFailure(token, e));
+            }
+        };
+    }
+
+    private static MqttCallbackExtended onMain(MqttCallbackExtended cb) {
+        return new MqttCallbackExtended() {
+            @Override
+            public void connectComplete(boolean reconnect, String serverURI) {
+                post(() -> cb.connectComplete(reconnect, serverURI));
+            }
+
+            @Override
+            public void connectionLost(Throwable cause) {
+                post(() -> cb.connectionLost(cause));
+            }
+
+            @Override
+            public void messageArrived(String topic, MqttMessage message) {
+                post(() -> {
+                    try {
+                        cb.messageArrived(topic, message);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+            }
+
+            @Override
+            public void deliveryComplete(IMqttDeliveryToken token) {
+                post(() -> cb.deliveryComplete(token));
+            }
+        };
+    }
+}
