@@ -51,10 +51,6 @@ public class LockDetailFragment extends BaseFragment {
         tabEntities.add(new TabEntity(getString(R.string.fragment_lock_detail_manager), R.mipmap.tab_manager_select, R.mipmap.tab_manager_normal));
 
         fragments = new ArrayList<>();
-
-        // Registered here and unregistered in onDestroyView, so events reach this fragment only
-        // while its view exists.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -65,6 +61,9 @@ public class LockDetailFragment extends BaseFragment {
         fragments.add(ManagerFragment.newInstance(lock));
 
         tablayout.setTabData(tabEntities, getActivity(), R.id.fl_detail_container, fragments);
+        // Registered here and unregistered in onDestroyView, so events reach this fragment only
+        // while its view exists.
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
