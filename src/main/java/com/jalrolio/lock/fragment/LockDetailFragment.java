@@ -51,16 +51,15 @@ public class LockDetailFragment extends BaseFragment {
         tabEntities.add(new TabEntity(getString(R.string.fragment_lock_detail_manager), R.mipmap.tab_manager_select, R.mipmap.tab_manager_normal));
 
         fragments = new ArrayList<>();
-
-        // Registered here and unregistered in onDestroyView, so events reach this fragment only
-        // while its view exists.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void initData() {
         // Both child fragments get the same current lock, read once when the data is loaded.
         lock = LockController.getInstance().getCurrentLock();
+        // Registered once lock is set (register delivers a sticky ConnectEvent at once) and
+        // unregistered in onDestroyView, so events reach this fragment only while its view exists.
+        EventBus.getDefault().register(this);
         fragments.add(LockFragment.newInstance(lock));
         fragments.add(ManagerFragment.newInstance(lock));
 

@@ -108,8 +108,7 @@ public class LockFragment extends BaseFragment<LockPresenter> {
         // receive lock events only while the fragment is registered.
         EventBus.getDefault().register(this);
         patternHelper = new PatternHelper();
-        // This is read once per view creation, so a later change to "support_finger" is seen only
-        // after the view is rebuilt.
+        // Read again in onSupportVisible: ChangeActivity, opened from the dialogs, saves it.
         isSupportFingerPrint = SPUtils.getInstance().getBoolean("support_finger",false);
     }
 
@@ -119,6 +118,7 @@ public class LockFragment extends BaseFragment<LockPresenter> {
         // The countdown label shows only while this fragment is the visible one.
         // onSupportInvisible hides it again.
         tvTimer.setVisibility(View.VISIBLE);
+        isSupportFingerPrint = SPUtils.getInstance().getBoolean("support_finger",false);
     }
 
     @Override
