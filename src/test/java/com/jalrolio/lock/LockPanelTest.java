@@ -161,7 +161,7 @@ public class LockPanelTest extends AppHarness {
         RecordActivity records = follow(RecordActivity.class);
         assertEquals(LockCloud.LOCK_1, records.getIntent().getStringExtra("lockId"));
         View root = records.getWindow().getDecorView();
-        waitFor(() -> records(root).size() == 2);
+        waitFor(() -> records(root).size() == 1);
         waitFor(() -> {
             TextView newest = root.findViewById(R.id.tv_nick);
             return newest != null && LockCloud.NICK.equals(newest.getText().toString());

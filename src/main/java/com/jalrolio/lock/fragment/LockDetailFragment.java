@@ -64,9 +64,6 @@ public class LockDetailFragment extends BaseFragment {
         fragments.add(ManagerFragment.newInstance(lock));
 
         tablayout.setTabData(tabEntities, getActivity(), R.id.fl_detail_container, fragments);
-        // Registered here and unregistered in onDestroyView, so events reach this fragment only
-        // while its view exists.
-        EventBus.getDefault().register(this);
     }
 
     @Subscribe
