@@ -21,7 +21,11 @@ import com.jalrolio.lock.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
 import java.time.Duration;
+
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,12 +60,20 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void loginShowsRefusalThenSignsIn() {
+    public void loginShowsNetworkErrorAndRefusalThenSignsIn() {
         Activity guide = open(GuideActivity.class);
         click(guide, R.id.btn_login);
         Activity login = follow(LoginActivity.class);
         type(login, R.id.et_mobile, LockCloud.MOBILE);
         type(login, R.id.et_password, "wrong");
+        // no network: the call fails as OkHttp does when it cannot connect
+        RxJavaPlugins.setOnObservableAssembly(o -> o.getClass().getName().startsWith("retrofit2") ? Observable.error(new ConnectException()) : o);
+        try {
+            click(login, R.id.btn_login);
+            waitForToast("登录失败");
+        } finally {
+            RxJavaPlugins.reset();
+        }
         click(login, R.id.btn_login);
         waitForToast("手机号或密码错误");
         type(login, R.id.et_password, LockCloud.PASSWORD);
