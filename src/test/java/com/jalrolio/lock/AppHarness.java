@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,15 @@ public abstract class AppHarness {
 
     protected <A extends Activity> A open(Class<A> type) {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Presses Back on the activity and, as it finishes, destroys it as the system does. */
+    protected void pressBack(Activity activity) {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        ActivityController<?> c = opened.stream().filter(o -> o.get() == activity).findFirst().get();
+        opened.remove(c);
+        c.pause().stop().destroy();
     }
 
     /** Waits until the app starts an activity of the given type, then opens it. */

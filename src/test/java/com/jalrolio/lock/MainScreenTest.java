@@ -149,6 +149,15 @@ public class MainScreenTest extends AppHarness {
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("yoju", n.getChannelId());
         assertEquals(LockCloud.NICK + "使用了报警密码开锁", n.extras.getString(Notification.EXTRA_TEXT));
+        nm.cancelAll();
+        pressBack(main); // the main screen's connection ends with it: nothing reaches its detached presenter
+        publish(DEV + LOCK_1, "ark.device.lock.pw", "{did:" + LOCK_1 + ",op:'90',rs:'00',nick:" + LockCloud.NICK + "}");
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        startMain();
+        subscribed("：" + DEV + LOCK_1);
+        publish(DEV + LOCK_1, "ark.device.lock.pw", "{did:" + LOCK_1 + ",op:'90',rs:'00',nick:" + LockCloud.NICK + "}");
+        waitFor(() -> shadowOf(nm).size() == 1);
     }
 
     @Test

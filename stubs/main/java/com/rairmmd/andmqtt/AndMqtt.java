@@ -28,21 +28,25 @@ public class AndMqtt {
     /** Closes any earlier client, then connects a new one; failures go to listener.onFailure. */
     public synchronized void connect(String serverUri, String clientId, MqttConnectOptions options,
                                      MqttCallbackExtended callback, IMqttActionListener listener) {
-        if (client != null) {
-            try {
-                if (client.isConnected()) client.disconnectForcibly(0, 1000);
-                client.close(true);
-            } catch (MqttException ignored) {
-            }
-            client = null;
-        }
+        disConnect();
         try {
             client = new MqttAsyncClient(serverUri, clientId, new MemoryPersistence());
-            client.setCallback(onMain(callback));
+            client.setCallback(onMain(client, callback));
             client.connect(options, null, onMain(listener));
         } catch (MqttException e) {
             onMain(listener).onFailure(null, e);
         }
+    }
+
+    /** Ends the client's connection (or its attempt) and drops it; its callback gets nothing more. */
+    public synchronized void disConnect() {
+        if (client == null) return;
+        try {
+            if (client.isConnected()) client.disconnectForcibly(0, 1000);
+            client.close(true);
+        } catch (MqttException ignored) {
+        }
+        client = null;
     }
 
     public boolean isConnect() {
@@ -69,6 +73,13 @@ public class AndMqtt {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /** Runs r on the main thread unless owner has been disconnected by then. */
+    private static void post(MqttAsyncClient owner, Runnable r) {
+        post(() -> {
+            if (INSTANCE.client == owner) r.run();
+        });
+    }
+
     private static IMqttActionListener onMain(IMqttActionListener l) {
         return new IMqttActionListener() {
             @Override
@@ -83,21 +94,21 @@ public class AndMqtt {
         };
     }
 
-    private static MqttCallbackExtended onMain(MqttCallbackExtended cb) {
+    private static MqttCallbackExtended onMain(MqttAsyncClient owner, MqttCallbackExtended cb) {
         return new MqttCallbackExtended() {
             @Override
             public void connectComplete(boolean reconnect, String serverURI) {
-                post(() -> cb.connectComplete(reconnect, serverURI));
+                post(owner, () -> cb.connectComplete(reconnect, serverURI));
             }
 
             @Override
             public void connectionLost(Throwable cause) {
-                post(() -> cb.connectionLost(cause));
+                post(owner, () -> cb.connectionLost(cause));
             }
 
             @Override
             public void messageArrived(String topic, MqttMessage message) {
-                post(() -> {
+                post(owner, () -> {
                     try {
                         cb.messageArrived(topic, message);
                     } catch (Exception e) {
@@ -108,7 +119,7 @@ public class AndMqtt {
 
             @Override
             public void deliveryComplete(IMqttDeliveryToken token) {
-                post(() -> cb.deliveryComplete(token));
+                post(owner, () -> cb.deliveryComplete(token));
             }
         };
     }

@@ -33,6 +33,10 @@ public class MqttController {
                 "android_" + AppUtils.getAndroidId(), options, callback, listener);
     }
 
+    public void disconnect() {
+        AndMqtt.getInstance().disConnect();
+    }
+
     public void subscribe(String topic) {
         AndMqtt.getInstance().subscribe(new MqttSubscribe().setTopic(topic), new IMqttActionListener() {
             @Override

@@ -23,6 +23,7 @@ import com.jalrolio.common.event.FamilyDissolveEvent;
 import com.jalrolio.common.event.InvitationEvent;
 import com.jalrolio.common.event.LockErrorEvent;
 import com.jalrolio.common.event.TokenEvent;
+import com.jalrolio.common.mqtt.MqttController;
 import com.jalrolio.common.utils.SPUtils;
 import com.jalrolio.common.utils.router.XRouter;
 import com.jalrolio.lock.R;
@@ -210,6 +211,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        MqttController.getInstance().disconnect();
     }
 
     @Override
