@@ -143,7 +143,8 @@ public class MainScreenTest extends AppHarness {
         subscribed("：" + DEV + LOCK_1);
         publish(DEV + LOCK_1, "ark.device.lock.error", "{did:" + LOCK_1 + "}");
         waitForToast(main.getString(R.string.main_lock_error, LOCK_1));
-        publish(DEV + LOCK_1, "ark.device.lock.pw", "{did:" + LOCK_1 + ",op:'90',rs:'00',nick:" + LockCloud.NICK + "}");
+        String alarm = "{did:" + LOCK_1 + ",op:'90',rs:'00',nick:" + LockCloud.NICK + "}";
+        publish(DEV + LOCK_1, "ark.device.lock.pw", alarm);
         NotificationManager nm = main.getSystemService(NotificationManager.class);
         waitFor(() -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getNotification(1);
@@ -151,12 +152,12 @@ public class MainScreenTest extends AppHarness {
         assertEquals(LockCloud.NICK + "使用了报警密码开锁", n.extras.getString(Notification.EXTRA_TEXT));
         nm.cancelAll();
         pressBack(main); // the main screen's connection ends with it: nothing reaches its detached presenter
-        publish(DEV + LOCK_1, "ark.device.lock.pw", "{did:" + LOCK_1 + ",op:'90',rs:'00',nick:" + LockCloud.NICK + "}");
+        publish(DEV + LOCK_1, "ark.device.lock.pw", alarm);
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
         startMain();
         subscribed("：" + DEV + LOCK_1);
-        publish(DEV + LOCK_1, "ark.device.lock.pw", "{did:" + LOCK_1 + ",op:'90',rs:'00',nick:" + LockCloud.NICK + "}");
+        publish(DEV + LOCK_1, "ark.device.lock.pw", alarm);
         waitFor(() -> shadowOf(nm).size() == 1);
     }
 
