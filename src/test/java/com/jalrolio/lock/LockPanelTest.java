@@ -1,5 +1,6 @@
 package com.jalrolio.lock;
 
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,13 +31,18 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +140,17 @@ public class LockPanelTest extends AppHarness {
     @Test
     public void opensByPasswordAndGesture() {
         openPanel();
+        // no network: the call fails as OkHttp does when it cannot connect; Back then closes the progress dialog
+        RxJavaPlugins.setOnObservableAssembly(o -> o.getClass().getName().startsWith("retrofit2") ? Observable.error(new ConnectException()) : o);
+        try {
+            password(LockCloud.PASSWORD);
+            waitForToast(string(R.string.fragment_lock_remote_open_failure));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.onBackPressed();
+        assertFalse(progress.isShowing());
         password("654321");
         waitForToast("密码错误");
         password(LockCloud.PASSWORD);

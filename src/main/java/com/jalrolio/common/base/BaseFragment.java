@@ -66,7 +66,7 @@ public abstract class BaseFragment<P> extends SupportFragment {
 
     public void showMessageDialog() {
         dismissMessageDialog();
-        dialog = new MaterialDialog.Builder(context).content("请稍候...").progress(true, 0).cancelable(false).show();
+        dialog = new MaterialDialog.Builder(context).content("请稍候...").progress(true, 0).show();
     }
 
     public void dismissMessageDialog() {
