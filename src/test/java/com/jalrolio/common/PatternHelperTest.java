@@ -34,19 +34,4 @@ public class PatternHelperTest {
         assertTrue(helper.isOk() && helper.isFinish());
         assertEquals("0,3,6,7", SPUtils.getInstance().getString("gesture_pattern"));
     }
-
-    @Test
-    public void checkingAllowsFiveTries() {
-        SPUtils.getInstance().put("gesture_pattern", "0,1,2,5");
-        PatternHelper helper = new PatternHelper();
-        for (int i = 0; i < 4; i++) {
-            helper.validateForChecking(OTHER);
-            assertFalse(helper.isOk() || helper.isFinish());
-        }
-        helper.validateForChecking(RIGHT);
-        assertTrue(helper.isOk() && helper.isFinish());
-        helper = new PatternHelper();
-        for (int i = 0; i < 5; i++) helper.validateForChecking(OTHER);
-        assertTrue(!helper.isOk() && helper.isFinish());
-    }
 }

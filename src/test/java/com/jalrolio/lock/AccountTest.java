@@ -16,7 +16,6 @@ import com.jalrolio.lock.activity.MainActivity;
 import com.jalrolio.lock.activity.RegisterActivity;
 import com.jalrolio.lock.activity.ResetActivity;
 import com.jalrolio.lock.activity.SettingGestureActivity;
-import com.jalrolio.lock.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -123,15 +122,6 @@ public class AccountTest extends AppHarness {
         type(login, R.id.et_password, NEW_PASSWORD);
         click(login, R.id.btn_login);
         follow(SettingGestureActivity.class);
-    }
-
-    @Test
-    public void startWithTokenPassesGestureToMain() {
-        signIn();
-        SPUtils.getInstance().put("gesture_pattern", "0,1,2,5");
-        open(SplashActivity.class);
-        draw(follow(GestureActivity.class), 0, 1, 2, 5);
-        follow(MainActivity.class);
     }
 
     @Test

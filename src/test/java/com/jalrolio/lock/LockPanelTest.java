@@ -3,16 +3,15 @@ package com.jalrolio.lock;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.hardware.fingerprint.FingerprintManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrolio.cloud.LockCloud;
-import com.jalrolio.common.bean.OpenInfo;
 import com.jalrolio.common.controller.UserController;
 import com.jalrolio.common.net.Api;
 import com.jalrolio.common.utils.SPUtils;
@@ -20,7 +19,6 @@ import com.jalrolio.common.utils.pattern.PatternHelper;
 import com.jalrolio.lock.activity.ChangeActivity;
 import com.jalrolio.lock.activity.MainActivity;
 import com.jalrolio.lock.activity.RecordActivity;
-import com.jalrolio.lock.adapter.RecordAdapter;
 import com.jalrolio.lock.fragment.LockFragment;
 
 import org.junit.Test;
@@ -37,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -83,14 +82,16 @@ public class LockPanelTest extends AppHarness {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
     }
 
-    private List<OpenInfo> records(View root) {
-        return ((RecordAdapter) ((RecyclerView) root.findViewById(R.id.rv_record_list)).getAdapter()).getData();
+    /** The record rows that the list shows. */
+    private long records(View root) {
+        ViewGroup list = root.findViewById(R.id.rv_record_list);
+        return IntStream.range(0, list.getChildCount()).filter(i -> list.getChildAt(i).findViewById(R.id.tv_nick) != null).count();
     }
 
     /** Waits for the lock's answer and the n-th record of today. */
     private void opened(int n) {
         waitForToast(string(R.string.fragment_lock_remote_open_success));
-        waitFor(() -> records(panel).size() == n);
+        waitFor(() -> records(panel) == n);
         ShadowToast.reset();
     }
 
@@ -178,7 +179,7 @@ public class LockPanelTest extends AppHarness {
         RecordActivity records = follow(RecordActivity.class);
         assertEquals(LockCloud.LOCK_1, records.getIntent().getStringExtra("lockId"));
         View root = records.getWindow().getDecorView();
-        waitFor(() -> records(root).size() == 1);
+        waitFor(() -> records(root) == 1);
         waitFor(() -> {
             TextView newest = root.findViewById(R.id.tv_nick);
             return newest != null && LockCloud.NICK.equals(newest.getText().toString());

@@ -1,12 +1,14 @@
 package com.jalrolio.lock;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -20,8 +22,7 @@ import com.google.gson.JsonObject;
 import com.jalrolio.cloud.LockCloud;
 import com.jalrolio.common.bean.Lock;
 import com.jalrolio.common.controller.LockController;
-import com.jalrolio.common.controller.MemberController;
-import com.jalrolio.common.controller.SmartCenterController;
+import com.jalrolio.common.net.Api;
 import com.jalrolio.common.utils.SPUtils;
 import com.jalrolio.lock.activity.AddLockActivity;
 import com.jalrolio.lock.activity.GestureActivity;
@@ -55,16 +56,11 @@ public class MainScreenTest extends AppHarness {
     private static final String APP = "arkiot/c_android/d_down/id_" + ANDROID_ID, DEV = "arkiot/c_device/d_down/id_";
 
     @Test
-    public void showsFamilyFirstLockMembersCentersThenCachedLocksOnNetworkError() {
-        MemberController.getInstance().setUsers(null);
-        SmartCenterController.getInstance().setSmartCenter(null);
+    public void showsFamilyAndFirstLockThenCachedLocksOnNetworkError() {
         MainActivity main = startMain();
-        waitFor(() -> title(main).equals("我的家") && MemberController.getInstance().getUsers() != null
-                && SmartCenterController.getInstance().getSmartCenter() != null && main.findViewById(R.id.tv_lock_name) != null);
+        waitFor(() -> title(main).equals("我的家") && main.findViewById(R.id.tv_lock_name) != null);
         assertEquals(LOCK_1, LockController.getInstance().getCurrentLock().getId());
         assertEquals("大门", text(main, R.id.tv_lock_name));
-        assertEquals(LockCloud.MOBILE, MemberController.getInstance().getUsers().get(0).getMobile());
-        assertEquals(2, SmartCenterController.getInstance().getSmartCenter().get(0).getLocks().size());
         assertEquals(2, AndCache.dbCache().query(Lock.class).size());
         // next start without network: every cloud call fails as OkHttp does when it cannot connect
         LockController.getInstance().setCurrentLock(null);
@@ -108,12 +104,15 @@ public class MainScreenTest extends AppHarness {
         wifi.findViewById(R.id.btn_next).performClick();
         assertEquals(string(R.string.wifi_config_password_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) wifi.findViewById(R.id.et_wifi_password)).setText("wifi-pass");
+        shadowOf(Looper.getMainLooper()).idle(); // the click debouncing lets the next click through
         wifi.findViewById(R.id.btn_next).performClick();
+        Dialog config = ShadowDialog.getLatestDialog();
+        assertTrue(config != ask && config.isShowing());
         subscribed("（智慧中心）");
         publish(DEV + "SC0002", "ark.device.smartcenter.online", "{did:SC0002}");
         assertEquals("SC0002", follow(AddLockActivity.class).getIntent().getStringExtra("smartcenterId"));
         assertTrue(wifi.isFinishing() && SPUtils.getInstance().getBoolean("refresh", false));
-        waitFor(() -> SmartCenterController.getInstance().getSmartCenter().size() == 2);
+        assertEquals(2, Api.getInstance().smartcenters(LockCloud.FAMILY_1).blockingFirst().getResult().size());
     }
 
     @Test

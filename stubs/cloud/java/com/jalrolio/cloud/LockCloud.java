@@ -235,7 +235,6 @@ public class LockCloud {
             case "user/show":
                 return me;
             case "user/pushChannel":
-                state.channels.put(me.getId(), p.get("channelId"));
                 return null;
             case "user/lastFamily":
                 me.setLastFamilyId(home(me, p).getId());
@@ -406,7 +405,6 @@ public class LockCloud {
         List<Center> centers;
         List<Lock> locks;
         List<OpenInfo> records = new ArrayList<>();
-        Map<Long, String> channels = new HashMap<>();
     }
 
     /** A family with its member ids. */

@@ -26,10 +26,6 @@ public class CommonTabLayout extends LinearLayout {
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private FragmentManager fm;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

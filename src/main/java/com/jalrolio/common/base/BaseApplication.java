@@ -50,11 +50,6 @@ public class BaseApplication extends Application {
         }
     }
 
-    /** 结束栈顶 Activity */
-    public void finishActivity() {
-        if (!activities.isEmpty()) activities.get(activities.size() - 1).finish();
-    }
-
     public void finishAllActivity() {
         for (Activity a : new ArrayList<>(activities)) a.finish();
     }

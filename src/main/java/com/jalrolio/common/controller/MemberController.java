@@ -17,10 +17,6 @@ public class MemberController {
         return INSTANCE;
     }
 
-    public List<User> getUsers() {
-        return users;
-    }
-
     public void setUsers(List<User> users) {
         this.users = users;
     }

@@ -17,10 +17,6 @@ public class SmartCenterController {
         return INSTANCE;
     }
 
-    public List<SmartCenter> getSmartCenter() {
-        return smartCenter;
-    }
-
     public void setSmartCenter(List<SmartCenter> smartCenter) {
         this.smartCenter = smartCenter;
     }

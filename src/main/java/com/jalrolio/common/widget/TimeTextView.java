@@ -11,10 +11,6 @@ import android.util.AttributeSet;
  */
 public class TimeTextView extends AppCompatTextView {
 
-    public TimeTextView(Context context) {
-        this(context, null);
-    }
-
     public TimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 不可用时文字半透明

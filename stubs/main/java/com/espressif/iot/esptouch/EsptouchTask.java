@@ -22,15 +22,6 @@ public class EsptouchTask {
     /** Sends nothing; the result is always "no device found". */
     public IEsptouchResult executeForResult() {
         return new IEsptouchResult() {
-            @Override
-            public boolean isSuc() {
-                return false;
-            }
-
-            @Override
-            public String getBssid() {
-                return null;
-            }
         };
     }
 

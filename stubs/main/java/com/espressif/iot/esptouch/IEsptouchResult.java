@@ -2,10 +2,4 @@
 package com.espressif.iot.esptouch;
 
 public interface IEsptouchResult {
-
-    /** Whether a device took the Wi-Fi settings. */
-    boolean isSuc();
-
-    /** The BSSID of the provisioned device. */
-    String getBssid();
 }

@@ -19,10 +19,6 @@ public class PatternIndicatorView extends View {
     private List<Integer> hits = new ArrayList<>();
     private boolean error;
 
-    public PatternIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public PatternIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class PatternLockerView extends View {
         if (listener != null) listener.onClear(this);
     };
 
-    public PatternLockerView(Context context) {
-        this(context, null);
-    }
-
     public PatternLockerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

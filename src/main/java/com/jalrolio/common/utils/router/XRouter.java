@@ -28,11 +28,6 @@ public class XRouter {
         return this;
     }
 
-    public XRouter putInt(String key, int value) {
-        intent.putExtra(key, value);
-        return this;
-    }
-
     public void launch() {
         context.startActivity(intent);
     }
