@@ -20,11 +20,7 @@ import com.jalrolio.lock.activity.SettingGestureActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ConnectException;
 import java.time.Duration;
-
-import io.reactivex.Observable;
-import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,14 +61,10 @@ public class AccountTest extends AppHarness {
         Activity login = follow(LoginActivity.class);
         type(login, R.id.et_mobile, LockCloud.MOBILE);
         type(login, R.id.et_password, "wrong");
-        // no network: the call fails as OkHttp does when it cannot connect
-        RxJavaPlugins.setOnObservableAssembly(o -> o.getClass().getName().startsWith("retrofit2") ? Observable.error(new ConnectException()) : o);
-        try {
+        offline(() -> {
             click(login, R.id.btn_login);
             waitForToast("登录失败");
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        });
         click(login, R.id.btn_login);
         waitForToast("手机号或密码错误");
         type(login, R.id.et_password, LockCloud.PASSWORD);

@@ -20,10 +20,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +100,16 @@ public abstract class AppHarness {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs the steps with no network: every cloud call fails as OkHttp does when it cannot connect. */
+    protected void offline(Runnable steps) {
+        RxJavaPlugins.setOnObservableAssembly(o -> o.getClass().getName().startsWith("retrofit2") ? Observable.error(new ConnectException()) : o);
+        try {
+            steps.run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     protected void waitForToast(String text) {

@@ -29,16 +29,12 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ConnectException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.IntStream;
-
-import io.reactivex.Observable;
-import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,14 +137,11 @@ public class LockPanelTest extends AppHarness {
     @Test
     public void opensByPasswordAndGesture() {
         openPanel();
-        // no network: the call fails as OkHttp does when it cannot connect; Back then closes the progress dialog
-        RxJavaPlugins.setOnObservableAssembly(o -> o.getClass().getName().startsWith("retrofit2") ? Observable.error(new ConnectException()) : o);
-        try {
+        offline(() -> {
             password(LockCloud.PASSWORD);
             waitForToast(string(R.string.fragment_lock_remote_open_failure));
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        });
+        // Back closes the progress dialog that the failed opening left up
         Dialog progress = ShadowDialog.getLatestDialog();
         progress.onBackPressed();
         assertFalse(progress.isShowing());

@@ -38,11 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ConnectException;
-
-import io.reactivex.Observable;
-import io.reactivex.plugins.RxJavaPlugins;
-
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.jalrolio.cloud.LockCloud.CENTER;
 import static com.jalrolio.cloud.LockCloud.LOCK_1;
@@ -62,10 +57,9 @@ public class MainScreenTest extends AppHarness {
         assertEquals(LOCK_1, LockController.getInstance().getCurrentLock().getId());
         assertEquals("大门", text(main, R.id.tv_lock_name));
         assertEquals(2, AndCache.dbCache().query(Lock.class).size());
-        // next start without network: every cloud call fails as OkHttp does when it cannot connect
+        // next start without network
         LockController.getInstance().setCurrentLock(null);
-        RxJavaPlugins.setOnObservableAssembly(o -> o.getClass().getName().startsWith("retrofit2") ? Observable.error(new ConnectException()) : o);
-        try {
+        offline(() -> {
             ShadowLog.clear();
             MainActivity next = open(MainActivity.class);
             waitFor(() -> next.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
@@ -73,9 +67,7 @@ public class MainScreenTest extends AppHarness {
             assertEquals("大门", text(next, R.id.tv_lock_name));
             assertEquals(LOCK_1, LockController.getInstance().getCurrentLock().getId());
             subscribed("：" + APP); // its MQTT connection settles before the test ends
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        });
     }
 
     @Test
