@@ -60,7 +60,11 @@ public abstract class AppHarness {
 
     /** Starts an activity as the launcher or another screen would. */
     protected <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        return open(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Keeps an activity that the test has brought up itself, to close it after the test. */
+    protected <A extends Activity> A open(ActivityController<A> c) {
         opened.add(c);
         return c.get();
     }
@@ -81,10 +85,15 @@ public abstract class AppHarness {
     /** Waits until the app starts an activity of the given type, then opens it. */
     @SuppressWarnings("unchecked")
     protected <A extends Activity> A follow(Class<A> type) {
+        return open(type, started(type));
+    }
+
+    /** Waits until the app starts an activity of the given type, and returns its intent. */
+    protected Intent started(Class<?> type) {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return open(type, next[0]);
+        return next[0];
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 15 s of real time. */

@@ -31,8 +31,10 @@ import com.jalrolio.lock.activity.MainActivity;
 import com.jalrolio.lock.activity.SplashActivity;
 import com.jalrolio.lock.activity.WifiConfigureActivity;
 import com.rairmmd.andcache.AndCache;
+import com.rairmmd.andmqtt.AndMqtt;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -144,9 +146,16 @@ public class MainScreenTest extends AppHarness {
         nm.cancelAll();
         pressBack(main); // the main screen's connection ends with it: nothing reaches its detached presenter
         publish(DEV + LOCK_1, "ark.device.lock.pw", alarm);
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        drawGesture();
+        MainActivity early = open(Robolectric.buildActivity(MainActivity.class, started(MainActivity.class))
+                .create().start().postCreate(null).resume()); // the looper has not run since its connection began
+        assertFalse(AndMqtt.getInstance().isConnect());
+        pressBack(early); // its connection attempt ends with it too
+        pause(1000);
+        assertFalse(logged("连接成功"));
         startMain();
+        pause(8000); // the ended attempt does not knock the new connection off
+        assertFalse(logged("连接丢失"));
         subscribed("：" + DEV + LOCK_1);
         publish(DEV + LOCK_1, "ark.device.lock.pw", alarm);
         waitFor(() -> shadowOf(nm).size() == 1);
@@ -173,6 +182,14 @@ public class MainScreenTest extends AppHarness {
 
     /** Signed in with a saved one-cell pattern: splash, gesture (the cell drawn), main screen connected. */
     private MainActivity startMain() {
+        drawGesture();
+        MainActivity main = follow(MainActivity.class);
+        subscribed("：" + APP);
+        return main;
+    }
+
+    /** Signed in with a saved one-cell pattern: splash, then the gesture screen with the cell drawn. */
+    private void drawGesture() {
         signIn();
         SPUtils.getInstance().put("gesture_pattern", "4");
         open(SplashActivity.class);
@@ -181,9 +198,6 @@ public class MainScreenTest extends AppHarness {
             pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pad.getWidth() / 2f, pad.getHeight() / 2f, 0));
         }
         ShadowLog.clear(); // a connection left in flight by an earlier test may have logged
-        MainActivity main = follow(MainActivity.class);
-        subscribed("：" + APP);
-        return main;
     }
 
     /** The Wi-Fi screen for a center in a mode (bind 0x00010100, update 0x00010101), its topic subscribed. */
@@ -202,7 +216,17 @@ public class MainScreenTest extends AppHarness {
 
     /** Waits for the app's log of a completed subscription (its topic or kind follows "订阅成功"). */
     private void subscribed(String what) {
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("订阅成功" + what)));
+        waitFor(() -> logged("订阅成功" + what));
+    }
+
+    private static boolean logged(String start) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith(start));
+    }
+
+    /** Runs the main looper for ms of real time. */
+    private void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private void pickFamily(MainActivity main, int which) {

@@ -19,7 +19,7 @@ public class AndMqtt {
 
     private static final AndMqtt INSTANCE = new AndMqtt();
 
-    private MqttAsyncClient client;
+    private volatile MqttAsyncClient client;
 
     public static AndMqtt getInstance() {
         return INSTANCE;
@@ -32,21 +32,26 @@ public class AndMqtt {
         try {
             client = new MqttAsyncClient(serverUri, clientId, new MemoryPersistence());
             client.setCallback(onMain(client, callback));
-            client.connect(options, null, onMain(listener));
+            client.connect(options, null, onMain(client, listener));
         } catch (MqttException e) {
             onMain(listener).onFailure(null, e);
         }
     }
 
-    /** Ends the client's connection (or its attempt) and drops it; its callback gets nothing more. */
+    /** Ends the client's connection (or its attempt) and drops it; nothing of it reaches the app after. */
     public synchronized void disConnect() {
-        if (client == null) return;
+        MqttAsyncClient dropped = client;
+        client = null; // first, so that a connection completing meanwhile sees it dropped
+        if (dropped != null) end(dropped);
+    }
+
+    /** Paho refuses to close a client that is still connecting: that one is ended once it connects. */
+    private static void end(MqttAsyncClient c) {
         try {
-            if (client.isConnected()) client.disconnectForcibly(0, 1000);
-            client.close(true);
+            if (c.isConnected()) c.disconnectForcibly(0, 1000);
+            c.close(true);
         } catch (MqttException ignored) {
         }
-        client = null;
     }
 
     public boolean isConnect() {
@@ -94,10 +99,27 @@ public class AndMqtt {
         };
     }
 
+    /** As onMain(l), dropping what arrives after owner has been disconnected. */
+    private static IMqttActionListener onMain(MqttAsyncClient owner, IMqttActionListener l) {
+        return new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken token) {
+                post(owner, () -> l.onSuccess(token));
+            }
+
+            @Override
+            public void onFailure(IMqttToken token, Throwable e) {
+                post(owner, () -> l.onFailure(token, e));
+            }
+        };
+    }
+
     private static MqttCallbackExtended onMain(MqttAsyncClient owner, MqttCallbackExtended cb) {
         return new MqttCallbackExtended() {
             @Override
             public void connectComplete(boolean reconnect, String serverURI) {
+                // disconnected while connecting: ended now, on another thread, as Paho's callback thread can't end its own client
+                if (INSTANCE.client != owner) new Thread(() -> end(owner)).start();
                 post(owner, () -> cb.connectComplete(reconnect, serverURI));
             }
 
