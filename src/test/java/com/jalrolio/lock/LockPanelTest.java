@@ -141,19 +141,28 @@ public class LockPanelTest extends AppHarness {
             password(LockCloud.PASSWORD);
             waitForToast(string(R.string.fragment_lock_remote_open_failure));
         });
-        // Back closes the progress dialog that the failed opening left up
-        Dialog progress = ShadowDialog.getLatestDialog();
-        progress.onBackPressed();
-        assertFalse(progress.isShowing());
+        // The failed opening closes its progress dialog
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         password("654321");
         waitForToast("密码错误");
         password(LockCloud.PASSWORD);
+        // Back closes the progress dialog while the opening is under way
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        progress.onBackPressed();
+        assertFalse(progress.isShowing());
         opened(1);
 
         PatternHelper helper = new PatternHelper();
         helper.validateForSetting(PATTERN);
         helper.validateForSetting(PATTERN);
         SPUtils.getInstance().put("mode", 3);
+        click(R.id.tv_open);
+        offline(() -> {
+            draw(dialog().findViewById(R.id.plv_pattern), PATTERN);
+            waitForToast(string(R.string.fragment_lock_remote_open_failure));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(R.id.tv_open);
         View gesture = dialog();
         draw(gesture.findViewById(R.id.plv_pattern), Arrays.asList(0, 1, 2));
@@ -184,6 +193,8 @@ public class LockPanelTest extends AppHarness {
         ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setHasEnrolledFingerprints(true);
+        // Fingerprint mode saved while support_finger is not: the dialog still offers a change
+        SPUtils.getInstance().put("mode", 2);
         openPanel();
         Instrumentation ins = InstrumentationRegistry.getInstrumentation();
         click(R.id.tv_open);

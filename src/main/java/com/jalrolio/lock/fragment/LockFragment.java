@@ -283,6 +283,11 @@ public class LockFragment extends BaseFragment<LockPresenter> {
                 if ( isSupportFingerPrint && fingerPrinter==null ){
                     fingerPrinter = new RxFingerPrinter(context);
                 }
+                // Without support nothing listens; the dialog still offers a change of mode.
+                if ( fingerPrinter==null ){
+                    tvTips.setText("当前设备不支持指纹");
+                    return;
+                }
                 // On success the open request is sent. In either case the printer is then released
                 // and the dialog closed, which also runs the dismiss listener below.
                 Disposable begin = fingerPrinter.begin().subscribe(new Consumer<Boolean>() {
@@ -571,6 +576,9 @@ public class LockFragment extends BaseFragment<LockPresenter> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
     }

@@ -20,10 +20,13 @@ public class AddLockUserPresenter extends BasePresent<AddLockUserActivity> {
                     @Override
                     public void accept(BaseResponse r) {
                         KLog.d("添加用户：" + r.getErrMsg());
-                        // Only a failed response changes the view: it shows the server's message
-                        // and closes the progress dialog. A successful one is just logged.
+                        // Either response closes the progress dialog: a failed one with the
+                        // server's message, a successful one with a confirmation.
                         if (!r.isSuccess()) {
                             getV().showToast(r.getErrMsg());
+                            getV().dismissProgressDialog();
+                        } else {
+                            getV().showToast("添加成功");
                             getV().dismissProgressDialog();
                         }
                     }
@@ -32,6 +35,7 @@ public class AddLockUserPresenter extends BasePresent<AddLockUserActivity> {
                     public void accept(Throwable t) {
                         KLog.e("添加用户：" + t.getMessage());
                         getV().showToast("请求添加用户失败");
+                        getV().dismissProgressDialog();
                     }
                 });
     }

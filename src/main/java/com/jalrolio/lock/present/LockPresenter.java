@@ -63,8 +63,8 @@ public class LockPresenter extends BasePresent<LockFragment> {
      * @param psw 验证密码
      */
     public void open(String sn, String psw) {
-        // The dialog is shown before the request. A successful result leaves it showing; only a
-        // failed result dismisses it here.
+        // The dialog is shown before the request. A successful result leaves it showing; a failed
+        // result or a request error dismisses it here.
         getV().showMessageDialog();
         addDisposable(Api.getInstance().open(sn, psw).compose(RxUtils.applySchedulers()).subscribe(result -> {
             KLog.d("远程开锁：" + result.getErrMsg());
@@ -77,6 +77,7 @@ public class LockPresenter extends BasePresent<LockFragment> {
         }, throwable -> {
             KLog.d("远程开锁：" + throwable.getMessage());
             getV().showToast(AppUtils.getString(R.string.fragment_lock_remote_open_failure));
+            getV().dismissMessageDialog();
         }));
     }
 
@@ -98,6 +99,7 @@ public class LockPresenter extends BasePresent<LockFragment> {
         }, throwable -> {
             KLog.d("远程开锁：" + throwable.getMessage());
             getV().showToast(AppUtils.getString(R.string.fragment_lock_remote_open_failure));
+            getV().dismissMessageDialog();
         }));
     }
 

@@ -270,10 +270,12 @@ public class WifiConfigurePresenter extends BasePresent<WifiConfigureActivity> {
     }
 
     /**
-     * Disposes only the subscription. mEsptouchTask is interrupted only by the next
-     * configSmartCenter call.
+     * Disposes the subscription and interrupts mEsptouchTask, so it stops broadcasting.
      */
     public void stopConfig() {
+        if (mEsptouchTask != null) {
+            mEsptouchTask.interrupt();
+        }
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
