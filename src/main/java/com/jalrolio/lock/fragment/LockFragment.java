@@ -273,11 +273,11 @@ public class LockFragment extends BaseFragment<LockPresenter> {
                         .customView(R.layout.dialog_open_mode_finger, false)
                         .build();
                 openModeFinger.show();
-                View fingerprinter = openModeFinger.getCustomView();
-                if(fingerprinter==null) return;
-                tvTips = fingerprinter.findViewById(R.id.tv_tips);
-                fingerprinter.findViewById(R.id.tv_change).setOnClickListener(onClickListener);
-                fingerprinter.findViewById(R.id.tv_cancel).setOnClickListener(onClickListener);
+                View finger = openModeFinger.getCustomView();
+                if(finger==null) return;
+                tvTips = finger.findViewById(R.id.tv_tips);
+                finger.findViewById(R.id.tv_change).setOnClickListener(onClickListener);
+                finger.findViewById(R.id.tv_cancel).setOnClickListener(onClickListener);
                 // A printer is created only when support_finger was saved as true and none is
                 // held. The dismiss listener nulls it, so the next dialog gets a new one.
                 if ( isSupportFingerPrint && fingerPrinter==null ){
@@ -290,7 +290,7 @@ public class LockFragment extends BaseFragment<LockPresenter> {
                 }
                 // On success the open request is sent. In either case the printer is then released
                 // and the dialog closed, which also runs the dismiss listener below.
-                Disposable begin = fingerPrinter.begin().subscribe(new Consumer<Boolean>() {
+                Disposable disposable = fingerPrinter.begin().subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isOk) {
                         if ( isOk ){
@@ -318,7 +318,7 @@ public class LockFragment extends BaseFragment<LockPresenter> {
                 });
                 // Handing the subscription to the printer lets its onDestroy release the
                 // subscription along with the sensor.
-                fingerPrinter.addDispose(begin);
+                fingerPrinter.addDispose(disposable);
                 // This runs however the dialog closes: result, error, cancel or change. Nulling
                 // the field forces a new RxFingerPrinter next time.
                 openModeFinger.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -551,13 +551,13 @@ public class LockFragment extends BaseFragment<LockPresenter> {
         // Seconds are converted to milliseconds: 60 gives 60000 ms, with a tick every 1000 ms.
         timer = new CountDownTimer(timerTime * 1000, 1 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division floors, so 59,999 ms remaining shows "59s".
-                final long sedThr = l / 1000;
+                final long seconds = millisUntilFinished / 1000;
                 // unbind sets tvTimer to null, so ticks arriving after the view is gone do
                 // nothing.
                 if (tvTimer != null) {
-                    tvTimer.setText(String.valueOf(sedThr).concat("s"));
+                    tvTimer.setText(String.valueOf(seconds).concat("s"));
                 }
             }
 

@@ -26,12 +26,12 @@ public class LockPresenter extends BasePresent<LockFragment> {
     /**
      * 获取开锁记录
      * @param sn 门锁SN
-     * @param openid 用户
+     * @param startTime 开始时间（秒）
      */
-    public void openInfo(String sn, long openid) {
+    public void openInfo(String sn, long startTime) {
         // Only a successful response reaches the view. Failures and exceptions are only logged, so
         // the list keeps whatever it showed before.
-        Api.getInstance().getInfo(sn, openid, null, 0).compose(RxUtils.applySchedulers()).subscribe(new BaseObserver<List<OpenInfo>>() {
+        Api.getInstance().getInfo(sn, startTime, null, 0).compose(RxUtils.applySchedulers()).subscribe(new BaseObserver<List<OpenInfo>>() {
 
             @Override
             public void onSubscribe(Disposable d) {

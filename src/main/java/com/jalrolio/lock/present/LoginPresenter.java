@@ -29,9 +29,9 @@ public class LoginPresenter extends BasePresent<LoginActivity> {
         String version = AppUtils.getAppVersion(getV());
         // Same "channelId" preference that updateChannelId sends. It is an empty string when
         // nothing was stored.
-        String renter = SPUtils.getInstance().getString("channelId", "");
+        String channelId = SPUtils.getInstance().getString("channelId", "");
         // The cast fixes the lambda's parameter type to BaseResponse<User>.
-        addDisposable(Api.getInstance().login(account, password, 0, 0, deviceId, version, renter).compose(RxUtils.applySchedulers()).subscribe((Consumer<BaseResponse<User>>) result -> {
+        addDisposable(Api.getInstance().login(account, password, 0, 0, deviceId, version, channelId).compose(RxUtils.applySchedulers()).subscribe((Consumer<BaseResponse<User>>) result -> {
             KLog.d("登录：" + result.getErrMsg());
             if (result.isSuccess()) {
                 User me = result.getResult();

@@ -279,9 +279,9 @@ public class MainPresenter extends BasePresent<MainActivity> implements MqttCall
         // Sends the Android ID, app version and the stored "channelId". The result is only logged,
         // so the view is never told the outcome.
         String deviceId = AppUtils.getAndroidId();
-        String filter = SPUtils.getInstance().getString("channelId", "");
+        String channelId = SPUtils.getInstance().getString("channelId", "");
         String version = AppUtils.getAppVersion(getV());
-        addDisposable(Api.getInstance().updatePushChannelId(deviceId, 0, filter, version, 0).compose(RxUtils.applySchedulers()).subscribe(result -> {
+        addDisposable(Api.getInstance().updatePushChannelId(deviceId, 0, channelId, version, 0).compose(RxUtils.applySchedulers()).subscribe(result -> {
             if (result.isSuccess()) {
                 KLog.d("更新PUSH_CHANNEL_ID：成功");
             } else {
@@ -464,7 +464,7 @@ public class MainPresenter extends BasePresent<MainActivity> implements MqttCall
     private void createNotification(String title, String content) {
         // Every notification uses id 1 on channel "yoju", so a new notice replaces the one still
         // shown. Nothing is posted if the NotificationManager is null.
-        NotificationManager mNotification = (NotificationManager) getV().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getV().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getV(), "yoju")
                 .setSmallIcon(R.mipmap.ic_launcher)                                                     //应用的小图标
                 .setContentTitle(title)                                                    //通知的标题
@@ -472,9 +472,9 @@ public class MainPresenter extends BasePresent<MainActivity> implements MqttCall
                 .setTicker(getV().getString(R.string.application_name))                                 //通知首次出现在通知栏，带上升动画效果的
                 .setVibrate(new long[]{200, 0, 200})
                 .setAutoCancel(true);                                                          //通知被点击后自动取消
-        if (mNotification != null) {
+        if (notificationManager != null) {
             Notification notification = builder.build();
-            mNotification.notify(1, notification);
+            notificationManager.notify(1, notification);
         }
     }
 
@@ -486,7 +486,7 @@ public class MainPresenter extends BasePresent<MainActivity> implements MqttCall
     private void createWarnNotification(String title, String content) {
         // Built the same way as createNotification, with the same id 1, so it also replaces any
         // notice currently shown.
-        NotificationManager mNotification = (NotificationManager) getV().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getV().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getV(), "yoju")
                 .setSmallIcon(R.mipmap.ic_launcher)                                                     //应用的小图标
                 .setContentTitle(title)                                                    //通知的标题
@@ -494,9 +494,9 @@ public class MainPresenter extends BasePresent<MainActivity> implements MqttCall
                 .setTicker(getV().getString(R.string.application_name))                                 //通知首次出现在通知栏，带上升动画效果的
                 .setVibrate(new long[]{200, 0, 200})
                 .setAutoCancel(true);                                                          //通知被点击后自动取消
-        if (mNotification != null) {
+        if (notificationManager != null) {
             Notification notification = builder.build();
-            mNotification.notify(1, notification);
+            notificationManager.notify(1, notification);
         }
     }
 

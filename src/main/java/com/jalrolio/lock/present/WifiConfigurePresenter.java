@@ -180,13 +180,13 @@ public class WifiConfigurePresenter extends BasePresent<WifiConfigureActivity> {
      * Registers at most once. Later calls do nothing until unregisterReceiver clears the field.
      * Pair each call with unregisterReceiver on the same activity.
      */
-    public void registerBroadcastReceiver(Activity getMainActivity) {
+    public void registerBroadcastReceiver(Activity activity) {
         if (mWifiBroadcastReceiver == null) {
             mWifiBroadcastReceiver =
                     new WifiConfigurePresenter.WifiBroadcastReceiver();
             IntentFilter intentFilter =
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            getMainActivity.registerReceiver(mWifiBroadcastReceiver, intentFilter);
+            activity.registerReceiver(mWifiBroadcastReceiver, intentFilter);
         }
     }
 
