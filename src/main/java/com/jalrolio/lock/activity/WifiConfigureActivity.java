@@ -190,7 +190,7 @@ public class WifiConfigureActivity extends BaseActivity<WifiConfigurePresenter>
         getP().stopConfig();
         EventBus.getDefault().unregister(this);
         getP().unSubscribe(smartCenterId);
-        getP().unregisterReceiver(WifiConfigureActivity.this);
+        getP().unregisterReceiver(this);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class LockDetailFragment extends BaseFragment {
     private Lock lock;
 
     public static LockDetailFragment newInstance() {
-        LockDetailFragment fragment = new LockDetailFragment();
-        return fragment;
+        return new LockDetailFragment();
     }
 
     @Override

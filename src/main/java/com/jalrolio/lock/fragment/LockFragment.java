@@ -141,7 +141,7 @@ public class LockFragment extends BaseFragment<LockPresenter> {
         // This is the start of today in seconds, e.g. 1,500,000,000,000 ms becomes 1,500,000,000.
         // Every record query reuses this value, and it is not recomputed while the fragment stays
         // open.
-        epochTime = (long) (DateUtils.getTodayStartTimeStamp() / 1000L);
+        epochTime = DateUtils.getTodayStartTimeStamp() / 1000L;
         if (lock != null) {
             // Only statuses 0x56 and 0x57 show the lifted state. Any other value, including
             // unknown ones, shows un-lifted.

@@ -3,15 +3,12 @@ package com.jalrolio.lock.present;
 import com.jalrolio.common.base.BasePresent;
 import com.jalrolio.common.bean.User;
 import com.jalrolio.common.net.Api;
-import com.jalrolio.common.net.BaseResponse;
 import com.jalrolio.common.utils.AppUtils;
 import com.jalrolio.common.utils.RxUtils;
 import com.jalrolio.common.utils.SPUtils;
 import com.jalrolio.lock.R;
 import com.jalrolio.lock.activity.LoginActivity;
 import com.socks.library.KLog;
-
-import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for LoginActivity; the view is the Context used for the app version.
@@ -30,8 +27,7 @@ public class LoginPresenter extends BasePresent<LoginActivity> {
         // Same "channelId" preference that updateChannelId sends. It is an empty string when
         // nothing was stored.
         String channelId = SPUtils.getInstance().getString("channelId", "");
-        // The cast fixes the lambda's parameter type to BaseResponse<User>.
-        addDisposable(Api.getInstance().login(account, password, 0, 0, deviceId, version, channelId).compose(RxUtils.applySchedulers()).subscribe((Consumer<BaseResponse<User>>) result -> {
+        addDisposable(Api.getInstance().login(account, password, 0, 0, deviceId, version, channelId).compose(RxUtils.applySchedulers()).subscribe(result -> {
             KLog.d("登录：" + result.getErrMsg());
             if (result.isSuccess()) {
                 User me = result.getResult();

@@ -183,7 +183,7 @@ public class WifiConfigurePresenter extends BasePresent<WifiConfigureActivity> {
     public void registerBroadcastReceiver(Activity activity) {
         if (mWifiBroadcastReceiver == null) {
             mWifiBroadcastReceiver =
-                    new WifiConfigurePresenter.WifiBroadcastReceiver();
+                    new WifiBroadcastReceiver();
             IntentFilter intentFilter =
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             activity.registerReceiver(mWifiBroadcastReceiver, intentFilter);
